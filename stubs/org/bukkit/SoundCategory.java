@@ -1,0 +1,4 @@
+// Stand-in for the server's API, not the server.
+package org.bukkit;
+
+public enum SoundCategory { AMBIENT }

@@ -1,0 +1,7 @@
+// Stand-in for the server's API, not the server.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
