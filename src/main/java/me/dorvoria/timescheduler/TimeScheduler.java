@@ -12,7 +12,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Registry;
 import org.bukkit.Sound;
 import org.bukkit.World;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -50,7 +49,7 @@ public class TimeScheduler extends JavaPlugin {
         saveDefaultConfig();
         reloadConfig();
 
-        ((PluginCommand) Objects.requireNonNull(getServer().getPluginCommand("ts"))).setExecutor(new Commands());
+        Objects.requireNonNull(getServer().getPluginCommand("ts")).setExecutor(new Commands());
 
         // Runs after the command is registered, so a setup failure cannot leave the command
         // without an executor.
