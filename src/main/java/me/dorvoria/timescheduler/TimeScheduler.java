@@ -137,8 +137,7 @@ public class TimeScheduler extends JavaPlugin {
             worldManager.getTempos().add(createTempo(worldConfig, "Morning", Tempo.Name.MORNING));
             worldManager.getTempos().add(createTempo(worldConfig, "Night", Tempo.Name.NIGHT));
 
-            BukkitRunnable bukkitRunnable = new WorldScheduler().schedule(worldManager);
-            bukkitRunnables.add(bukkitRunnable);
+            bukkitRunnables.add(new WorldScheduler().schedule(worldManager));
         } catch (IllegalArgumentException exception) {
             getLogger().warning("Invalid configuration for world " + worldName + ": " + exception.getMessage());
         }
