@@ -35,7 +35,7 @@ public class WorldScheduler {
     }
 
     public void performChange(WorldManager worldManager, Tempo.Name name) {
-        World w = worldManager.getWorld();
+        World world = worldManager.getWorld();
         // Set before applying the values, so a failure below still stops the same change from
         // repeating every second.
         night = Tempo.Name.NIGHT == name;
@@ -48,9 +48,9 @@ public class WorldScheduler {
                 .replace("%difficulty%", difficulty.name())
                 .replace("%pvp%", String.valueOf(pvp));
 
-        w.setDifficulty(difficulty);
-        w.setPVP(pvp);
-        for (Player player : w.getPlayers()) {
+        world.setDifficulty(difficulty);
+        world.setPVP(pvp);
+        for (Player player : world.getPlayers()) {
             // Difficulty and PvP change for everyone, but only players with this permission hear
             // the sound and see the message.
             if (!player.hasPermission("timescheduler.announce")) continue;
