@@ -54,8 +54,8 @@ public class WorldScheduler {
             // Difficulty and PvP change for everyone, but only players with this permission hear
             // the sound and see the message.
             if (!player.hasPermission("timescheduler.announce")) continue;
-                player.playSound(player.getLocation(), sound, SoundCategory.AMBIENT, 1, 1);
-                player.sendMessage(Util.color(TimeScheduler.getPlugin().getPluginPrefix() + " " + playerMsg));
+            player.playSound(player.getLocation(), sound, SoundCategory.AMBIENT, 1, 1);
+            player.sendMessage(Util.color(TimeScheduler.getPlugin().getPluginPrefix() + " " + playerMsg));
         }
     }
 
